@@ -61,6 +61,9 @@ public class runcbl	{
 	//Arguments passed when calling a COBOL program
 	private static String[] _localArgs = null;
 	
+	//Name of the COBOL program to run, the first argument that is not a switch
+	private static String _program = null;
+	
 	//Runtime name appended to the first argument when relaunching
 	private static String _rt = "runcbl";
 	
@@ -167,9 +170,9 @@ public class runcbl	{
 				if (_localArgs != null)
 				{
 					int ret = CVM.acu_initvExt(_options, _localArgs);
-					// This result is overwritten below; only getting through unload and shutdown
-					// without an exception decides _retval.
-					if (ret != 0)
+					// acu_initv returns 0 when the runtime started. _retval is set again below;
+					// only getting through unload and shutdown without an exception decides it.
+					if (ret == 0)
 					{
 						_message("acu_initv complete", Level.INFO);
 						_retval = true;
@@ -181,7 +184,7 @@ public class runcbl	{
 			StatusInfo status = new StatusInfo();
 			
 			//Add the program name back to the options as a Java property
-			_options.setProperty("program.name", _localArgs[_localArgs.length-1]);
+			_options.setProperty("program.name", _program);
 			
 			//Execute the COBOL program
 			_retint = CVM.acu_cobolExt(_options, spargs, status);
@@ -748,6 +751,7 @@ public class runcbl	{
 			    {
 			    	//Found the program
 			        strRemainder = args[i];
+			        _program = strRemainder;
 			        // The first argument that is not a switch is the program. Stopping here keeps
 			        // i at it, so it and everything after pass to the runtime unchanged.
 			        break;
