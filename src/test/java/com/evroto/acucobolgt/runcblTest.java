@@ -45,6 +45,7 @@ public class runcblTest {
 	public void logAndVerboseWriteThroughLogFormat() throws Exception
 	{
 		Path config = Files.createTempFile("runcbl", ".cfg");
+		config.toFile().deleteOnExit();
 		Files.writeString(config, "CODE-PREFIX=/tmp\n");
 
 		String output = run("--acugt", NATIVE, "--libext", ".so", "--log", "-t", "4", "--verbose",
