@@ -12,7 +12,6 @@
 
 static int		started;
 static int		trace;
-static int		cob_argc;
 static char		**cob_argv;
 /* Programs called since the runtime started, for acu_cancel_all and acu_unload_all. */
 static char		**called;
@@ -33,6 +32,31 @@ static char *new_cstring(JNIEnv *env, jstring str)
 	return copy;
 }
 
+/* A parameter's bytes, NUL-terminated: a byte[]'s own, any other object's toString() */
+static char *param_bytes(JNIEnv *env, jobject arg)
+{
+	jsize	len;
+	char	*bytes;
+
+	if (!(*env)->IsInstanceOf(env, arg, (*env)->FindClass(env, "[B")))
+		return new_cstring(env, (*env)->CallObjectMethod(env, arg, (*env)->GetMethodID(env,
+			(*env)->FindClass(env, "java/lang/Object"), "toString", "()Ljava/lang/String;")));
+	len = (*env)->GetArrayLength(env, arg);
+	bytes = calloc(len + 1, 1);
+	(*env)->GetByteArrayRegion(env, arg, 0, len, (jbyte *) bytes);
+	return bytes;
+}
+
+static void cancel_named(JNIEnv *env, jstring progName, const char *call)
+{
+	char	*name = new_cstring(env, progName);
+
+	log_native(call, name);
+	if (started)
+		cob_cancel(name);
+	free(name);
+}
+
 static void cancel_called(void)
 {
 	int		i;
@@ -51,7 +75,7 @@ JNIEXPORT jint JNICALL Java_com_evroto_acucobolgt_CVM_acu_1initv(JNIEnv *env, jo
 	jobject options, jobjectArray argv)
 {
 	struct sigaction	saved[NSIG];
-	int					i;
+	int					cob_argc, i;
 
 	log_native("acu_initv", NULL);
 	if (started)
@@ -91,8 +115,6 @@ JNIEXPORT jint JNICALL Java_com_evroto_acucobolgt_CVM_acu_1cobol(JNIEnv *env, jo
 	jmethodID	getProperty = (*env)->GetMethodID(env, props, "getProperty",
 					"(Ljava/lang/String;)Ljava/lang/String;");
 	jclass		byteArray = (*env)->FindClass(env, "[B");
-	jmethodID	toString = (*env)->GetMethodID(env, (*env)->FindClass(env, "java/lang/Object"),
-					"toString", "()Ljava/lang/String;");
 	jstring		jname;
 	char		*name;
 	void		**params;
@@ -121,17 +143,8 @@ JNIEXPORT jint JNICALL Java_com_evroto_acucobolgt_CVM_acu_1cobol(JNIEnv *env, jo
 	{
 		jobject	arg = (*env)->GetObjectArrayElement(env, args, i);
 
-		if (arg == NULL)
-			continue;
-		if ((*env)->IsInstanceOf(env, arg, byteArray))
-		{
-			jsize	len = (*env)->GetArrayLength(env, arg);
-
-			params[i] = calloc(len + 1, 1);
-			(*env)->GetByteArrayRegion(env, arg, 0, len, params[i]);
-		}
-		else
-			params[i] = new_cstring(env, (*env)->CallObjectMethod(env, arg, toString));
+		if (arg != NULL)
+			params[i] = param_bytes(env, arg);
 	}
 
 	ret = cob_call(name, num_params, params);
@@ -164,23 +177,13 @@ JNIEXPORT jint JNICALL Java_com_evroto_acucobolgt_CVM_acu_1cobol(JNIEnv *env, jo
 JNIEXPORT void JNICALL Java_com_evroto_acucobolgt_CVM_acu_1cancel(JNIEnv *env, jobject self,
 	jstring progName)
 {
-	char	*name = new_cstring(env, progName);
-
-	log_native("acu_cancel", name);
-	if (started)
-		cob_cancel(name);
-	free(name);
+	cancel_named(env, progName, "acu_cancel");
 }
 
 JNIEXPORT void JNICALL Java_com_evroto_acucobolgt_CVM_acu_1unload(JNIEnv *env, jobject self,
 	jstring progName, jint useCount)
 {
-	char	*name = new_cstring(env, progName);
-
-	log_native("acu_unload", name);
-	if (started)
-		cob_cancel(name);
-	free(name);
+	cancel_named(env, progName, "acu_unload");
 }
 
 JNIEXPORT void JNICALL Java_com_evroto_acucobolgt_CVM_acu_1cancel_1all(JNIEnv *env, jobject self)
@@ -210,11 +213,8 @@ JNIEXPORT void JNICALL Java_com_evroto_acucobolgt_CVM_acu_1shutdown(JNIEnv *env,
 JNIEXPORT jint JNICALL Java_com_evroto_acucobolgt_CVM_logParams(JNIEnv *env, jobject self,
 	jobjectArray args)
 {
-	jclass		byteArray = (*env)->FindClass(env, "[B");
 	jmethodID	getName = (*env)->GetMethodID(env, (*env)->FindClass(env, "java/lang/Class"),
 					"getName", "()Ljava/lang/String;");
-	jmethodID	toString = (*env)->GetMethodID(env, (*env)->FindClass(env, "java/lang/Object"),
-					"toString", "()Ljava/lang/String;");
 	int			num_params = args ? (*env)->GetArrayLength(env, args) : 0;
 	int			i;
 
@@ -230,15 +230,7 @@ JNIEXPORT jint JNICALL Java_com_evroto_acucobolgt_CVM_logParams(JNIEnv *env, job
 			continue;
 		}
 		cls = new_cstring(env, (*env)->CallObjectMethod(env, (*env)->GetObjectClass(env, arg), getName));
-		if ((*env)->IsInstanceOf(env, arg, byteArray))
-		{
-			jsize	len = (*env)->GetArrayLength(env, arg);
-
-			value = calloc(len + 1, 1);
-			(*env)->GetByteArrayRegion(env, arg, 0, len, (jbyte *) value);
-		}
-		else
-			value = new_cstring(env, (*env)->CallObjectMethod(env, arg, toString));
+		value = param_bytes(env, arg);
 		fprintf(stderr, "param %d: %s [%s]\n", i + 1, cls, value);
 		free(cls);
 		free(value);
