@@ -182,7 +182,7 @@ public class CVM {
 				try {
 
 					// On SecurityException a security manager is installed and the load tried once
-					// more; a second failure leaves this block uncaught.
+					// more; a second failure leaves the constructor by throwing.
 					System.loadLibrary("wrun32");
 			    } catch (java.lang.SecurityException e) {
 			         System.setSecurityManager(new AcuSecurityManager());
@@ -283,6 +283,8 @@ public class CVM {
 	    } catch (Exception e) {
 	        System.out.println("CVM:  exception caught in constructor");
 	         System.out.println("CVM:  "+getCVMError());
+	         // Thrown on, like a failed load, so GET_INSTANCE keeps no half-built instance.
+	         throw new IllegalStateException("CVM:  exception caught in constructor", e);
 	    }
 	}
 	/**
@@ -313,9 +315,8 @@ public class CVM {
 	{
 		boolean retval = true;
 		
-		// Splits on each single whitespace character, so runs of spaces give empty tokens: "runcbl
-		// -s" becomes {"runcbl", "", "-s"}, and leading whitespace gives an empty first token.
-		retval = initialize(cmdline.split("\\s"));
+		// Splits on runs of whitespace after trimming, so "  runcbl   -s" becomes {"runcbl", "-s"}.
+		retval = initialize(cmdline.trim().split("\\s+"));
 		
 		return retval;
 	}
@@ -341,6 +342,7 @@ public class CVM {
 			}
 
 	    } catch (Exception e) {
+	         retval = false;
 	         setError("Exception caught loading initialize:  "+e.getMessage());
 	         cblLog("CVM:  "+getCVMError());
 	    }

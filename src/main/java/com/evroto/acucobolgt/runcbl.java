@@ -137,14 +137,16 @@ public class runcbl	{
 				// _localArgs[0] is the library location from parsecmdline, so the runtime is
 				// started from there: --acugt /opt/acu/bin gives /opt/acu/bin/runcbl on UNIX, or
 				// the wrun32 name on Windows. The rebuilt options, the program and its parameters
-				// follow unchanged. exec does not wait, and the child's exit status is never read.
+				// follow unchanged. The child shares this process's output, and its exit status
+				// ends the JVM.
 				_localArgs[0] = _localArgs[0] + _rt;
-				Runtime.getRuntime().exec(_localArgs);
+				System.exit(new ProcessBuilder(_localArgs).inheritIO().start().waitFor());
 			}
 			catch(Exception e)
 			{
-				// If the process cannot be started, the method returns without any message.
-				return;
+				// If the process cannot be started, the JVM ends with status 1.
+				_error("unable to relaunch: " + e);
+				System.exit(1);
 			}
 		}
 	}// End RunCbl
@@ -386,15 +388,15 @@ public class runcbl	{
 								System.load(sfile);
 								_message("lib loaded: " + sfile, Level.CONFIG);
 							}
-							catch(Exception e)
+							catch(Exception | UnsatisfiedLinkError e)
 							{
 								_message("exc1 lib not loaded: " + sfile, Level.CONFIG);
 								
 								try
 								{								
-									System.loadLibrary(sfile);
+									System.loadLibrary(_libs[i]);
 								}
-								catch(Exception e1)
+								catch(Exception | UnsatisfiedLinkError e1)
 								{
 									_message("exc2 lib not loaded: " + sfile, Level.CONFIG);
 								}
@@ -476,7 +478,7 @@ public class runcbl	{
         			if( args[i].equalsIgnoreCase("--acugt") )
         			{
         				//Error checking on the next arg
-        				if ( (i+1) > args.length )
+        				if ( (i+1) >= args.length )
         				{
         					throw new IllegalArgumentException("incompleteArgument: " + args[i]);
         				}
@@ -547,10 +549,11 @@ public class runcbl	{
 			    } 
         		else if (args[i].startsWith("-"))
 			    {
-        			// Any short option longer than two characters is scanned letter by letter: d,
-        			// l, x and e are honoured, other letters are ignored. For -dxe the debug flag
-        			// is set, -x is added and the next argument becomes the expression.
-        			if (args[i].length() > 2)
+        			// Any short option longer than two characters, but for -import, -p0, -vv and
+        			// -vvv, is scanned letter by letter: d, l, x and e are honoured, other letters
+        			// are ignored. For -dxe the debug flag is set, -x is added and the next
+        			// argument becomes the expression.
+        			if (args[i].length() > 2 && !args[i].matches("(?i)-(import|p0|vvv?)"))
         			{
 	        			if ( args[i].contains("d") )
 			            {
@@ -576,8 +579,8 @@ public class runcbl	{
 	            		//Check for next arg / invalid def
 	            		i++;
 	            		// Parsed only to validate the value. A non-numeric value throws
-	            		// NumberFormatException, a kind of IllegalArgumentException, which ends
-	            		// parsing with _localArgs not assigned.
+	            		// NumberFormatException, a kind of IllegalArgumentException, which is
+	            		// reported below and ends the JVM with status 1.
 	            		Integer.parseInt(args[i]);
 	            	}
 	            	else if( args[i].equalsIgnoreCase("-m") )
@@ -742,8 +745,8 @@ public class runcbl	{
 		            }
 		            else
 		            {
-		            	// Unknown short options end parsing through the catch below; _localArgs is
-		            	// then not assigned.
+		            	// Unknown short options end parsing through the catch below, which reports
+		            	// them and ends the JVM with status 1.
 		            	throw new IllegalArgumentException("unknownArgument: " + args[i]);
 		            }
 			    } 
@@ -846,6 +849,8 @@ public class runcbl	{
 		}
 		catch(IllegalArgumentException iae)
 		{
+			_error(iae.getMessage());
+			System.exit(1);
 		}
 	}//End parsecmdline
 	

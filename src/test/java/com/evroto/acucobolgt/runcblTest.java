@@ -24,21 +24,57 @@ public class runcblTest {
 		return new ProcessBuilder(command).redirectErrorStream(true).start();
 	}
 
-	private static String run(String... args) throws Exception
+	private static String run(int status, String... args) throws Exception
 	{
 		Process p = start(args);
 		String output = new String(p.getInputStream().readAllBytes());
-		assertEquals(output, 0, p.waitFor());
+		assertEquals(output, status, p.waitFor());
 		return output;
+	}
+
+	private static String run(String... args) throws Exception
+	{
+		return run(0, args);
+	}
+
+	/** A library location with a file that is no library, the stand-in, and a runtime that ends with 3 */
+	private static String brokenLocation() throws Exception
+	{
+		Path dir = Files.createTempDirectory("runcbl");
+		Files.writeString(dir.resolve("libacme.so"), "no library");
+		Files.createSymbolicLink(dir.resolve("libruncbl.so"), Path.of(NATIVE, "libruncbl.so"));
+		Files.writeString(dir.resolve("runcbl"), "#!/bin/sh\necho relaunched \"$@\"\nexit 3\n");
+		dir.resolve("runcbl").toFile().setExecutable(true);
+		for (File f : dir.toFile().listFiles())
+			f.deleteOnExit();
+		dir.toFile().deleteOnExit();
+		return dir.toString();
 	}
 
 	@Test
 	public void runsTheProgramWithItsParametersAndTheRebuiltArgv() throws Exception
 	{
-		String output = run("--acugt", NATIVE, "--libext", ".so", "-d", "-x", "SHOWARGS", "one", "two");
+		String output = run("--acugt", NATIVE, "--libext", ".so", "-d", "-x", "-vv", "-import", "SHOWARGS", "one", "two");
 
 		assertTrue(output, output.contains("acu_initv complete"));
-		assertTrue(output, output.contains("ARGS: -d -x SHOWARGS one two"));
+		assertTrue(output, output.contains("ARGS: -d -x -vv -import SHOWARGS one two"));
+	}
+
+	@Test
+	public void aLibraryThatFailsToLoadIsSkipped() throws Exception
+	{
+		String output = run("--acugt", brokenLocation(), "--libext", ".so", "SHOWARGS");
+
+		assertTrue(output, output.contains("exc2 lib not loaded: "));
+		assertTrue(output, output.contains("ARGS: SHOWARGS"));
+	}
+
+	@Test
+	public void aFailedCallRelaunchesTheRuntimeAndEndsWithItsStatus() throws Exception
+	{
+		// With no program the call fails
+		assertTrue(run(3, "--acugt", brokenLocation(), "--libext", ".so", "-x").contains("relaunched -x"));
+		assertTrue(run(1, "--acugt", NATIVE, "--libext", ".so").contains("unable to relaunch: "));
 	}
 
 	@Test
@@ -56,10 +92,11 @@ public class runcblTest {
 	}
 
 	@Test
-	public void noArgumentExitsWithOneAndVersionWithZero() throws Exception
+	public void noOrUnknownArgumentExitsWithOneAndVersionWithZero() throws Exception
 	{
 		assertEquals(1, start().waitFor());
 		assertEquals(0, start("-v").waitFor());
+		assertTrue(run(1, "--acugt", NATIVE, "--libext", ".so", "-q", "SHOWARGS").contains("unknownArgument: -q"));
 	}
 
 	@Test
