@@ -307,6 +307,7 @@ public class runcbl	{
 		        	ini = new FileInputStream(_config);
 		        	_configprops = new Properties();
 		        	_configprops.load(ini);
+		        	ini.close();
 		        	
 		        	//Now write out the values from the config file
 		        	_message("******************** Config file ********************", Level.CONFIG);
