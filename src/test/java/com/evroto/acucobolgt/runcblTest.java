@@ -41,13 +41,14 @@ public class runcblTest {
 	private static String brokenLocation() throws Exception
 	{
 		Path dir = Files.createTempDirectory("runcbl");
+		// Registered first, so it is deleted last, once its files are gone
+		dir.toFile().deleteOnExit();
 		Files.writeString(dir.resolve("libacme.so"), "no library");
 		Files.createSymbolicLink(dir.resolve("libruncbl.so"), Path.of(NATIVE, "libruncbl.so"));
 		Files.writeString(dir.resolve("runcbl"), "#!/bin/sh\necho relaunched \"$@\"\nexit 3\n");
 		dir.resolve("runcbl").toFile().setExecutable(true);
 		for (File f : dir.toFile().listFiles())
 			f.deleteOnExit();
-		dir.toFile().deleteOnExit();
 		return dir.toString();
 	}
 
