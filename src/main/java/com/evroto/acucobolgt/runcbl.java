@@ -451,10 +451,10 @@ public class runcbl	{
 			String strTrace = null;
 			
 			//Various command args
-			String strExpr = null, strRecl = null, strStyle = null, strRemainder = null;
-			String strAt = null, strCliK = null, strInclude = null, strMode = null;
+			String strErrorsOut = null, strDisplayOut = null, strDebugCmds = null, strRemainder = null;
+			String strDisplayAppend = null, strPlays = null, strInclude = null, strMode = null;
 			int intMode = 0;
-			String strEqualK = null, strColonK = null;
+			String strSwitches = null, strObjLib = null;
     		
     		//Storage for tracking command line args so we can pass them along to the runtime
     		Vector<String> options = null;
@@ -541,7 +541,7 @@ public class runcbl	{
 			    {
 		        	if( args[i].equalsIgnoreCase("+o") )
 		        	{
-		        		strAt = args[++i];
+		        		strDisplayAppend = args[++i];
 		        	}
 		        	else
 		        	{
@@ -553,7 +553,7 @@ public class runcbl	{
         			// Any short option longer than two characters, but for -import, -p0, -vv and
         			// -vvv, is scanned letter by letter: d, l, x and e are honoured, other letters
         			// are ignored. For -dxe the debug flag is set, -x is added and the next
-        			// argument becomes the expression.
+        			// argument becomes the error output file.
         			if (args[i].length() > 2 && !args[i].matches("(?i)-(import|p0|vvv?)"))
         			{
 	        			if ( args[i].contains("d") )
@@ -571,7 +571,7 @@ public class runcbl	{
 			            //Expecting something with -e
 			            if( args[i].contains("e") )
 			            {
-			            	strExpr = args[++i];
+			            	strErrorsOut = args[++i];
 			            }
 			            
         			}
@@ -598,7 +598,7 @@ public class runcbl	{
 	            	}
 	            	else if( args[i].equalsIgnoreCase("-#") )
 	            	{
-	            		strEqualK = args[++i];
+	            		strSwitches = args[++i];
 	            	}
 	            	else if( args[i].equalsIgnoreCase("-s") )
 	            	{
@@ -612,7 +612,7 @@ public class runcbl	{
 	            	}
 	            	else if( args[i].equalsIgnoreCase("-e") )
 	            	{
-	            		strExpr = args[++i];
+	            		strErrorsOut = args[++i];
 	            	}
 				    else if( args[i].equalsIgnoreCase("-d") )
 		            {
@@ -631,7 +631,7 @@ public class runcbl	{
 		            }
 		            else if( args[i].equalsIgnoreCase("-k") )
 		            {
-		            	strCliK = args[++i];
+		            	strPlays = args[++i];
 		            }
 		            else if( args[i].equalsIgnoreCase("-x") )
 		            {
@@ -657,17 +657,17 @@ public class runcbl	{
 		            else if( args[i].equalsIgnoreCase("-o") )
 		            {
 		            	//Check for next arg / invalid def
-		            	strRecl = args[++i];
+		            	strDisplayOut = args[++i];
 		            }
 		            else if( args[i].equalsIgnoreCase("-r") )
 		            {
 		            	//Check for next arg / invalid def
-		            	strStyle = args[++i];
+		            	strDebugCmds = args[++i];
 		            }
 		            else if( args[i].equalsIgnoreCase("-y") )
 		            {
 		            	//Check for next arg / no errors possible
-		            	strColonK = args[++i];
+		            	strObjLib = args[++i];
 		            }
 		            else if( args[i].equalsIgnoreCase("-z") )
 		            {
@@ -780,50 +780,50 @@ public class runcbl	{
 				myargs.add(new String("-c"));
 				myargs.add(_config);
 			}
-            if (strExpr != null)
+            if (strErrorsOut != null)
             {
             	myargs.add(new String("-e"));
-            	myargs.add(strExpr);
+            	myargs.add(strErrorsOut);
             }
-            if ( strEqualK != null)
+            if ( strSwitches != null)
             {
             	myargs.add(new String("-#"));
-            	myargs.add(strEqualK);
+            	myargs.add(strSwitches);
             }
             if ( strInclude != null)
             {
             	myargs.add(new String("-i"));
             	myargs.add(strInclude);
             }
-            if ( strCliK != null)
+            if ( strPlays != null)
             {
             	myargs.add(new String("-k"));
-            	myargs.add(strCliK);
+            	myargs.add(strPlays);
             }
-			if ( strAt != null)
+			if ( strDisplayAppend != null)
 			{
 				myargs.add(new String("+o"));
-				myargs.add(strAt);
+				myargs.add(strDisplayAppend);
 			}
-            if ( strRecl != null)
+            if ( strDisplayOut != null)
             {
             	myargs.add(new String("-o"));
-            	myargs.add(strRecl);
+            	myargs.add(strDisplayOut);
             }
-            if ( strStyle != null)
+            if ( strDebugCmds != null)
             {
             	myargs.add(new String("-r"));
-            	myargs.add(strStyle);
+            	myargs.add(strDebugCmds);
             }
             if ( strTrace != null)
             {
             	myargs.add(new String("-t"));
             	myargs.add(strTrace);
             }
-            if ( strColonK != null)
+            if ( strObjLib != null)
             {
             	myargs.add(new String("-y"));
-            	myargs.add(strColonK);
+            	myargs.add(strObjLib);
             }
             if ( strMode != null)
             {
