@@ -441,19 +441,17 @@ public class runcbl	{
 			}
 			
 			// num_params is only sent, as -m count mode, when -m was given.
-			int i,timeout = 0,posts = 0,releases = 0,deletes = 0,resets = 0,num_params = 1;	
-			int intdebug = 0, intlrecl = 0, intstyle = 0, intlist = 0;
+			int i,num_params = 1;
+			int intdebug = 0, intlist = 0;
 			
-			String strHost = new String("localhost");
-			String strProgram = null, strUser = null, strPassword = null;
+			String strUser = null;
 			
 			//Trace logging level if more than -t is passed
 			String strTrace = null;
 			
 			//Various command args
-			String strErrorsOut = null, strDisplayOut = null, strDebugCmds = null, strRemainder = null;
+			String strErrorsOut = null, strDisplayOut = null, strDebugCmds = null;
 			String strDisplayAppend = null, strPlays = null, strInclude = null, strMode = null;
-			int intMode = 0;
 			String strSwitches = null, strObjLib = null;
     		
     		//Storage for tracking command line args so we can pass them along to the runtime
@@ -461,7 +459,6 @@ public class runcbl	{
     		Vector<String> myargs = null;
     		
     		//Initialize the arrays we use to track the command line arguments
-    		intMode = 0;
     		intdebug = 0;
     		intlist = 0;
     		myargs = new Vector<String>();
@@ -525,8 +522,7 @@ public class runcbl	{
 		            }
 		            else if ( args[i].equalsIgnoreCase("--libs") )
 		            {
-		            	String varr = args[++i];
-		            	_libs = varr.split("[,;]");
+		            	_libs = args[++i].split("[,;]");
 		            }
 		            else if ( args[i].equalsIgnoreCase("--libext") )
 		            {
@@ -754,8 +750,7 @@ public class runcbl	{
 			    else 
 			    {
 			    	//Found the program
-			        strRemainder = args[i];
-			        _program = strRemainder;
+			        _program = args[i];
 			        // The first argument that is not a switch is the program. Stopping here keeps
 			        // i at it, so it and everything after pass to the runtime unchanged.
 			        break;
