@@ -173,9 +173,9 @@ public class CVM {
 			
 			// Lowercased so the "windows" substring test matches any capitalization of the OS
 			// name.
-			String temp = System.getProperties().getProperty("os.name").toLowerCase();
+			String osname = System.getProperties().getProperty("os.name").toLowerCase();
 			
-			if (temp.indexOf("windows") >= 0) 
+			if (osname.indexOf("windows") >= 0) 
 			{
 				_runningWindows = true;
 				
@@ -227,7 +227,7 @@ public class CVM {
 			// Native method, so it may run only after one of the libraries above has loaded.
 			setupJVM();
 			
-			_options.setProperty("os.name", temp);
+			_options.setProperty("os.name", osname);
 			
 			_options.setProperty("display", "-d");
 			
@@ -243,24 +243,22 @@ public class CVM {
 			// Every String field must be non-null: transfer() hands them to
 			// Properties.setProperty, which throws NullPointerException on a null value, and
 			// getCommandLineArray calls length() on them.
-			temp = new String("");
-			_EmbeddedLib = temp;
-			_ErrorsAppend = temp;
-			_ErrorsOut = temp;
-			_ConfigFile = temp;
-			_Switches = temp;
-			_RunPath = temp;
-			_LastErrorMsg = temp;
+			_EmbeddedLib = "";
+			_ErrorsAppend = "";
+			_ErrorsOut = "";
+			_ConfigFile = "";
+			_Switches = "";
+			_RunPath = "";
+			_LastErrorMsg = "";
 			
-			temp = new String("");
-			_ObjLib = temp;
-			_TerminalOut = temp;
-			_DebugCmds = temp;
-			_DisplayAppend = temp;
-			_DisplayOut = temp;
-			_Plays = temp;
-			_Import = temp;
-			_KeyFile = temp;
+			_ObjLib = "";
+			_TerminalOut = "";
+			_DebugCmds = "";
+			_DisplayAppend = "";
+			_DisplayOut = "";
+			_Plays = "";
+			_Import = "";
+			_KeyFile = "";
 			
 			_SafeMode = false;
 			_NoSaveDebug = false;
@@ -313,21 +311,13 @@ public class CVM {
 	
 	public synchronized boolean initialize(String cmdline)
 	{
-		boolean retval = true;
-		
 		// Splits on runs of whitespace after trimming, so "  runcbl   -s" becomes {"runcbl", "-s"}.
-		retval = initialize(cmdline.trim().split("\\s+"));
-		
-		return retval;
+		return initialize(cmdline.trim().split("\\s+"));
 	}
 	
 	public synchronized boolean initialize()
 	{
-		boolean retval = true;
-		
-		retval = initialize(getCommandLineArray());
-		
-		return retval;
+		return initialize(getCommandLineArray());
 	}
 	
 	public synchronized boolean initialize(String[] args)
@@ -568,76 +558,72 @@ public class CVM {
 	{
 		Vector<String> v = new Vector<String>();
 		
-		String [] temp = null;
-		String cmd = new String("");
-		
-		cmd = "runcbl";
-		v.add(new String(cmd));
+		v.add("runcbl");
 		
 		if (_TerminalInit)
-		{	cmd = "-b"; v.add(new String(cmd));	}
+		{	v.add("-b");	}
 		if (_CGIWarnings)
-		{	cmd = "-f"; v.add(new String(cmd));	}
+		{	v.add("-f");	}
 		if (_IgnoreSignals)
-		{	cmd = "-h"; v.add(new String(cmd));	}
+		{	v.add("-h");	}
 		if (_ListConfig)
-		{	cmd = "-l"; v.add(new String(cmd));	}
+		{	v.add("-l");	}
 		if (_NoSaveDebug)
-		{	cmd = "--no-save-debug"; v.add(new String(cmd));	}
+		{	v.add("--no-save-debug");	}
 		if (_SafeMode)
-		{	cmd = "-s"; v.add(new String(cmd));	}
+		{	v.add("-s");	}
 		if (_NonNumeric)
-		{	cmd = "-w"; v.add(new String(cmd));	}
+		{	v.add("-w");	}
 		if (_ExtendedError)
-		{	cmd = "-x"; v.add(new String(cmd));	}
+		{	v.add("-x");	}
 		if (_DumpMem)
-		{	cmd = "-z"; v.add(new String(cmd));	}
+		{	v.add("-z");	}
 		if (_ThrowErrors)
-		{	cmd = "-throw"; v.add(new String(cmd));	}
+		{	v.add("-throw");	}
 		if (_CharToGui)
-		{	cmd = "--CharToGui"; v.add(new String(cmd));	}
+		{	v.add("--CharToGui");	}
 		if (_ZipErrorFile)
-		{	cmd = "-g"; v.add(new String(cmd));	}
+		{	v.add("-g");	}
 		if (_LinkageLength)
-		{	cmd = "-u"; v.add(new String(cmd));	}
+		{	v.add("-u");	}
 		// The switches join "-#" to make one token: "ab" gives "-#ab".
 		if (_Switches.length() > 0)
-		{	cmd = "-#" + _Switches; v.add(new String(cmd));	}
+		{	v.add("-#" + _Switches);	}
 		
 		if (_ConfigFile.length() > 0)
-		{	cmd = "-c"; v.add(new String(cmd));	v.add(_ConfigFile);}
+		{	v.add("-c");	v.add(_ConfigFile);}
 		if (_ErrorsOut.length() > 0)
-		{	cmd = "-e"; v.add(new String(cmd));	v.add(_ErrorsOut);}
+		{	v.add("-e");	v.add(_ErrorsOut);}
 		if (_ErrorsAppend.length() > 0)
-		{	cmd = "+e"; v.add(new String(cmd));	v.add(_ErrorsAppend);}
+		{	v.add("+e");	v.add(_ErrorsAppend);}
 		if (_KeyFile.length() > 0)
-		{	cmd = "-I"; v.add(new String(cmd));	v.add(_KeyFile);}
+		{	v.add("-I");	v.add(_KeyFile);}
 		if (_Import.length() > 0)
-		{	cmd = "-import"; v.add(new String(cmd));	v.add(_Import);}
+		{	v.add("-import");	v.add(_Import);}
 		if (_Plays.length() > 0)
-		{	cmd = "-k"; v.add(new String(cmd));	v.add(_Plays);}
+		{	v.add("-k");	v.add(_Plays);}
 		if (_DisplayOut.length() > 0)
-		{	cmd = "-o"; v.add(new String(cmd));	v.add(_DisplayOut);}
+		{	v.add("-o");	v.add(_DisplayOut);}
 		if (_DisplayAppend.length() > 0)
-		{	cmd = "+o"; v.add(new String(cmd));	v.add(_DisplayAppend);}
+		{	v.add("+o");	v.add(_DisplayAppend);}
 		if (_DebugCmds.length() > 0)
-		{	cmd = "-r"; v.add(new String(cmd));	v.add(_DebugCmds);}
+		{	v.add("-r");	v.add(_DebugCmds);}
 		if (_TerminalOut.length() > 0)
-		{	cmd = "-t"; v.add(new String(cmd));	v.add(_TerminalOut);}
+		{	v.add("-t");	v.add(_TerminalOut);}
 		// ObjLib and EmbeddedLib both emit "-y", so with both set "-y" appears twice, ObjLib
 		// first.
 		if (_ObjLib.length() > 0)
-		{	cmd = "-y"; v.add(new String(cmd));	v.add(_ObjLib);}
+		{	v.add("-y");	v.add(_ObjLib);}
 		if (_EmbeddedLib.length() > 0)
-		{	cmd = "-y"; v.add(new String(cmd));	v.add(_EmbeddedLib);}
+		{	v.add("-y");	v.add(_EmbeddedLib);}
 		
 		
-		return (String[]) v.toArray(new String[0]);
+		return v.toArray(new String[0]);
 	}
 	
 	private String getCommandLine()
 	{
-		String cmd = new String("runcbl");
+		String cmd = "runcbl";
 		
 		if (_TerminalInit)
 		{
@@ -823,7 +809,7 @@ public class CVM {
 	public String getRunPath()
 	{
 		cblLog(Level.WARNING, " getRunPath: command option -runpath not supported ");
-		return new String(" command option -runpath not supported ");
+		return " command option -runpath not supported ";
 	}
 	public String getSwitches()
 	{
